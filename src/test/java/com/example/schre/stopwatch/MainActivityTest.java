@@ -5,23 +5,97 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.android.gms.ads.AdView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+// The main looper runs on its own thread, as on a phone, while the timer's updates re-post themselves.
 @RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class MainActivityTest {
+    private static final int TIMER = 1, STOPWATCH = 2, MINUTE_UP = 3, HOUR_UP = 4, SECOND_UP = 5, TIME = 6,
+            MINUTE_DOWN = 7, HOUR_DOWN = 8, SECOND_DOWN = 9, MILLIS = 10, START = 11, RESET = 12, PREVIOUS = 13,
+            NIGHT_MODE = 17, REPEAT = 99998, MILLI_BUTTON = 4000;
     private MainActivity activity;
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+
+    // The phone's part: a notification sound, and the ringer (a ringtone's stream) turned up.
+    @Before
+    public void giveTheHostANotificationSound() {
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    }
+
+    private void open() {
+        activity = onMain(() -> Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    private static <T> T onMain(Supplier<T> action) {
+        List<T> result = new ArrayList<>();
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> result.add(action.get()));
+        return result.get(0);
+    }
+
+    private String view(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
 
     private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return onMain(() -> view(id));
+    }
+
+    private void click(int id) {
+        onMain(() -> activity.findViewById(id).performClick());
+    }
+
+    // The millisecond buttons share one id; the down one is rotated.
+    private void touchMilli(boolean down, int action) {
+        onMain(() -> {
+            ViewGroup layout = (ViewGroup) activity.findViewById(R.id.myLayout);
+            for (int i = 0; i < layout.getChildCount(); i++) {
+                View button = layout.getChildAt(i);
+                if (button.getId() == MILLI_BUTTON && (button.getRotation() == 180) == down)
+                    button.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+            }
+            return null;
+        });
+    }
+
+    private String shown() {
+        return onMain(() -> view(TIME) + "." + view(MILLIS));
+    }
+
+    private long shownMillis() {
+        String[] parts = shown().split("[:.]");
+        return ((Long.parseLong(parts[0]) * 60 + Long.parseLong(parts[1])) * 60 + Long.parseLong(parts[2])) * 1000
+                + Long.parseLong(parts[3]);
     }
 
     private static String title(Dialog dialog) {
@@ -30,21 +104,102 @@ public class MainActivityTest {
 
     @Test
     public void opensOnTimerScreenWithWelcomeDialog() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        open();
 
-        assertEquals("Timer", text(1));
-        assertEquals("Stopwatch", text(2));
-        assertEquals("00:00:00", text(6));
-        assertEquals("000", text(10));
-        assertEquals("Start", text(11));
-        assertEquals("Reset", text(12));
-        assertEquals("Previous Times:", text(13));
-        assertEquals("Disabled", text(17));
+        assertEquals("Timer", text(TIMER));
+        assertEquals("Stopwatch", text(STOPWATCH));
+        assertEquals("00:00:00.000", shown());
+        assertEquals("Start", text(START));
+        assertEquals("Reset", text(RESET));
+        assertEquals("Previous Times:", text(PREVIOUS));
+        assertEquals("Disabled", text(NIGHT_MODE));
         assertFalse(activity.getSupportActionBar().isShowing());
         ViewGroup layout = (ViewGroup) activity.findViewById(R.id.myLayout);
         assertTrue(layout.getChildAt(layout.getChildCount() - 1) instanceof AdView);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Welcome to the New Update!", title(dialog));
+    }
+
+    @Test
+    public void timerIsSetWithTheUpAndDownButtons() {
+        open();
+        click(HOUR_UP);
+        click(MINUTE_UP);
+        click(SECOND_UP);
+        touchMilli(false, MotionEvent.ACTION_DOWN);
+        touchMilli(false, MotionEvent.ACTION_MOVE);
+        touchMilli(false, MotionEvent.ACTION_UP);
+        assertEquals("01:01:01.002", shown());
+        touchMilli(true, MotionEvent.ACTION_DOWN);
+        click(HOUR_DOWN);
+        click(MINUTE_DOWN);
+        assertEquals("00:00:01.001", shown());
+        click(SECOND_DOWN);
+        assertEquals("00:00:00.001", shown());
+        touchMilli(true, MotionEvent.ACTION_MOVE);
+        assertEquals("00:00:00.000", shown());
+    }
+
+    @Test
+    public void downPressBelowZeroResetsTheTimer() {
+        open();
+        click(SECOND_UP);
+        click(SECOND_UP);
+        for (int i = 0; i < 4; i++)
+            touchMilli(false, MotionEvent.ACTION_DOWN);
+        assertEquals("00:00:02.004", shown());
+        click(MINUTE_DOWN);
+        assertEquals("00:00:00.000", shown());
+        assertEquals("Start", text(START));
+    }
+
+    @Test
+    public void timerCountsDownPausesGoesOnAndResets() throws InterruptedException {
+        open();
+        for (int i = 0; i < 3; i++)
+            click(SECOND_UP);
+        click(START);
+        assertEquals("Pause", text(START));
+        Thread.sleep(500);
+        long left = shownMillis();
+        assertTrue(left + " left", left > 0 && left <= 2500);
+        click(START);
+        assertEquals("Start", text(START));
+        String paused = shown();
+        Thread.sleep(300);
+        assertEquals(paused, shown());
+        click(START);
+        Thread.sleep(300);
+        long later = shownMillis();
+        assertTrue(later + " left", later > 0 && later <= left - 300);
+        click(RESET);
+        assertEquals("00:00:00.000", shown());
+        assertEquals("Start", text(START));
+    }
+
+    @Test
+    public void timerEndsWithSoundAndToast() throws InterruptedException {
+        open();
+        click(SECOND_UP);
+        click(START);
+        Thread.sleep(1500);
+        assertEquals("00:00:00.000", shown());
+        assertEquals("Start", text(START));
+        assertEquals("Timer Done!", ShadowToast.getTextOfLatestToast());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+    }
+
+    @Test
+    public void repeatingTimerStartsAgainAtItsEnd() throws InterruptedException {
+        open();
+        click(REPEAT);
+        click(SECOND_UP);
+        click(START);
+        Thread.sleep(1300);
+        assertEquals("Pause", text(START));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        long left = shownMillis();
+        assertTrue(left + " left", left > 0 && left < 1000);
     }
 }
