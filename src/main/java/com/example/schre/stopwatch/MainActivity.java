@@ -1564,6 +1564,8 @@ public class MainActivity extends AppCompatActivity {
             timerTime = savedTimerTime + savedStartTime - System.currentTimeMillis();
             if(timerTime<=0)
                 timerTime = 0L;
+            txtTime.setText(String.format("%02d:%02d:%02d", timerTime/3600000, timerTime/60000%60, timerTime/1000%60));
+            txtMilli.setText(String.format("%03d", timerTime%1000));
             btnStart.performClick();
             sd.setStroke(2, myDark);
             btnStart.setTextColor(myDark);

@@ -57,6 +57,12 @@ public class MainActivityTest {
         activity = onMain(() -> Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
+    // The app is opened again in a new process: the old one's updates end with it.
+    private void reopen() {
+        activity.customHandler.removeCallbacksAndMessages(null);
+        open();
+    }
+
     private static <T> T onMain(Supplier<T> action) {
         List<T> result = new ArrayList<>();
         InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> result.add(action.get()));
@@ -201,5 +207,23 @@ public class MainActivityTest {
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         long left = shownMillis();
         assertTrue(left + " left", left > 0 && left < 1000);
+    }
+
+    @Test
+    public void runningTimerKeepsItsTimeOverTwoReopenings() throws InterruptedException {
+        open();
+        for (int i = 0; i < 10; i++)
+            click(SECOND_UP);
+        click(START);
+        Thread.sleep(500);
+        reopen();
+        long left = shownMillis();
+        assertTrue(left + " left", left > 8000 && left <= 9500);
+        Thread.sleep(500);
+        reopen();
+        assertEquals("Pause", text(START));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        long later = shownMillis();
+        assertTrue(later + " left", later > 7000 && later <= left - 500);
     }
 }
