@@ -2,12 +2,20 @@ package com.example.schre.stopwatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +47,7 @@ import java.util.function.Supplier;
 public class MainActivityTest {
     private static final int TIMER = 1, STOPWATCH = 2, MINUTE_UP = 3, HOUR_UP = 4, SECOND_UP = 5, TIME = 6,
             MINUTE_DOWN = 7, HOUR_DOWN = 8, SECOND_DOWN = 9, MILLIS = 10, START = 11, RESET = 12, PREVIOUS = 13,
-            NIGHT_MODE = 17, REPEAT = 99998, MILLI_BUTTON = 4000;
+            LAP_1 = 14, LAP_2 = 15, NIGHT_MODE = 17, REPEAT = 99998, MILLI_BUTTON = 4000;
     private MainActivity activity;
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
@@ -102,6 +110,10 @@ public class MainActivityTest {
         String[] parts = shown().split("[:.]");
         return ((Long.parseLong(parts[0]) * 60 + Long.parseLong(parts[1])) * 60 + Long.parseLong(parts[2])) * 1000
                 + Long.parseLong(parts[3]);
+    }
+
+    private int background() {
+        return onMain(() -> ((ColorDrawable) activity.findViewById(R.id.myLayout).getBackground()).getColor());
     }
 
     private static String title(Dialog dialog) {
@@ -204,7 +216,7 @@ public class MainActivityTest {
         click(START);
         Thread.sleep(1300);
         assertEquals("Pause", text(START));
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getTextOfLatestToast());
         long left = shownMillis();
         assertTrue(left + " left", left > 0 && left < 1000);
     }
@@ -222,8 +234,90 @@ public class MainActivityTest {
         Thread.sleep(500);
         reopen();
         assertEquals("Pause", text(START));
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getTextOfLatestToast());
         long later = shownMillis();
         assertTrue(later + " left", later > 7000 && later <= left - 500);
+    }
+
+    @Test
+    public void stopwatchCountsUpTakesLapsPausesAndResets() throws InterruptedException {
+        open();
+        click(STOPWATCH);
+        click(START);
+        assertEquals("Lap", text(RESET));
+        Thread.sleep(500);
+        click(RESET);
+        String first = text(LAP_1);
+        assertTrue(first, first.compareTo("00:00:00.500") >= 0 && first.compareTo("00:00:01.500") < 0);
+        assertEquals("Lap Time: " + first, ShadowToast.getTextOfLatestToast());
+        click(RESET);
+        assertEquals(first, text(LAP_2));
+        assertTrue(text(LAP_1).compareTo(first) < 0);
+        click(START);
+        assertEquals("Reset", text(RESET));
+        String paused = shown();
+        Thread.sleep(200);
+        assertEquals(paused, shown());
+        click(RESET);
+        assertEquals("00:00:00.000", shown());
+    }
+
+    @Test
+    public void nightModeRecoloursTheScreenAndIsKept() {
+        open();
+        click(NIGHT_MODE);
+        assertEquals("Enabled", text(NIGHT_MODE));
+        assertEquals(Color.BLACK, background());
+        click(NIGHT_MODE);
+        assertEquals("Disabled", text(NIGHT_MODE));
+        assertEquals(Color.WHITE, background());
+        click(NIGHT_MODE);
+        reopen();
+        assertEquals("Enabled", text(NIGHT_MODE));
+        assertEquals(Color.BLACK, background());
+    }
+
+    @Test
+    public void fifthOpeningAsksForARatingInTheStore() {
+        Dialog dialog = openFiveTimes();
+        assertEquals("Are You Enjoying This App?", title(dialog));
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=myApp.example.stopwatch", store.getDataString());
+    }
+
+    @Test
+    public void ratingOpensTheWebPageWhereNoStoreAnswers() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web);
+        press(openFiveTimes(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("https://play.google.com/store/apps/details?id=myApp.example.stopwatch",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void noThanksClosesTheRatingAndOpensNothing() {
+        press(openFiveTimes(), AlertDialog.BUTTON_NEGATIVE);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private Dialog openFiveTimes() {
+        open();
+        for (int i = 0; i < 4; i++)
+            reopen();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(onMain(dialog::isShowing));
+        return dialog;
+    }
+
+    private void press(Dialog dialog, int button) {
+        onMain(() -> ((AlertDialog) dialog).getButton(button).performClick());
+        assertFalse(onMain(dialog::isShowing));
     }
 }
