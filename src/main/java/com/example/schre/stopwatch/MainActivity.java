@@ -723,7 +723,7 @@ public class MainActivity extends AppCompatActivity {
                     else
                         startUp = false;
                     if(stopStartUp) {
-                        startTime = System.currentTimeMillis() - savedWrittenTime;
+                        timeSwapBuff = savedWrittenTime;
                         stopStartUp = false;
                     }
                     customHandler.postDelayed(updateTimerThread, 0);

@@ -278,6 +278,30 @@ public class MainActivityTest {
     }
 
     @Test
+    public void stopwatchTimeAndLapsComeBackAndKeepCountingAfterReopening() throws InterruptedException {
+        open();
+        click(STOPWATCH);
+        click(START);
+        Thread.sleep(200);
+        click(RESET);
+        String lap = text(LAP_1);
+        Thread.sleep(1000);
+        click(START);
+        String paused = shown();
+        long pausedMillis = shownMillis();
+        reopen();
+        assertEquals(paused, shown());
+        assertEquals(lap, text(LAP_1));
+        click(START);
+        assertEquals("Lap", text(RESET));
+        Thread.sleep(300);
+        reopen();
+        assertEquals("Pause", text(START));
+        long counted = shownMillis();
+        assertTrue(counted + " counted", counted >= pausedMillis + 300 && counted < pausedMillis + 1100);
+    }
+
+    @Test
     public void fifthOpeningAsksForARatingInTheStore() {
         Dialog dialog = openFiveTimes();
         assertEquals("Are You Enjoying This App?", title(dialog));
