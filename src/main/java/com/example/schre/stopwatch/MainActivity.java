@@ -1701,4 +1701,10 @@ public class MainActivity extends AppCompatActivity {
         alert.getWindow().setBackgroundDrawable(gdm);
 
     }
+
+    @Override
+    protected void onDestroy(){
+        customHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

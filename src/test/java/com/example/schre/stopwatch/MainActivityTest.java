@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -48,6 +49,7 @@ public class MainActivityTest {
     private static final int TIMER = 1, STOPWATCH = 2, MINUTE_UP = 3, HOUR_UP = 4, SECOND_UP = 5, TIME = 6,
             MINUTE_DOWN = 7, HOUR_DOWN = 8, SECOND_DOWN = 9, MILLIS = 10, START = 11, RESET = 12, PREVIOUS = 13,
             LAP_1 = 14, LAP_2 = 15, NIGHT_MODE = 17, REPEAT = 99998, MILLI_BUTTON = 4000;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
@@ -62,12 +64,13 @@ public class MainActivityTest {
     }
 
     private void open() {
-        activity = onMain(() -> Robolectric.buildActivity(MainActivity.class).setup().get());
+        controller = onMain(() -> Robolectric.buildActivity(MainActivity.class).setup());
+        activity = controller.get();
     }
 
-    // The app is opened again in a new process: the old one's updates end with it.
+    // The app is closed, then opened again.
     private void reopen() {
-        activity.customHandler.removeCallbacksAndMessages(null);
+        onMain(() -> controller.pause().stop().destroy());
         open();
     }
 
@@ -294,8 +297,12 @@ public class MainActivityTest {
         assertEquals(lap, text(LAP_1));
         click(START);
         assertEquals("Lap", text(RESET));
-        Thread.sleep(300);
+        MainActivity closed = activity;
         reopen();
+        Supplier<String> closedShows = () -> ((TextView) closed.findViewById(MILLIS)).getText().toString();
+        String stopped = onMain(closedShows);
+        Thread.sleep(300);
+        assertEquals(stopped, onMain(closedShows));
         assertEquals("Pause", text(START));
         long counted = shownMillis();
         assertTrue(counted + " counted", counted >= pausedMillis + 300 && counted < pausedMillis + 1100);
