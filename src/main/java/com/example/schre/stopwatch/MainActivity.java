@@ -872,6 +872,7 @@ public class MainActivity extends AppCompatActivity {
                     rds.setStroke(2, myLight);
                     btnReset.setBackground(rds);
                     myEditor.putBoolean("savedRunning", false);
+                    myEditor.putLong("savedWrittenTime", 0L);
                     myEditor.commit();
                 }
             }

@@ -263,6 +263,8 @@ public class MainActivityTest {
         assertEquals(paused, shown());
         click(RESET);
         assertEquals("00:00:00.000", shown());
+        reopen();
+        assertEquals("00:00:00.000", shown());
     }
 
     @Test
