@@ -832,6 +832,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {if(!timer) {
                 if (running) {
                     startTime = System.currentTimeMillis();
+                    timeSwapBuff = 0L;
                     lap1 = timeInMilliseconds;
                     long secs = (int) (lap1/1000);
                     long hrs = secs/3600;

@@ -249,13 +249,15 @@ public class MainActivityTest {
         click(START);
         assertEquals("Lap", text(RESET));
         Thread.sleep(500);
+        click(START);
+        click(START);
         click(RESET);
         String first = text(LAP_1);
         assertTrue(first, first.compareTo("00:00:00.500") >= 0 && first.compareTo("00:00:01.500") < 0);
         assertEquals("Lap Time: " + first, ShadowToast.getTextOfLatestToast());
         click(RESET);
         assertEquals(first, text(LAP_2));
-        assertTrue(text(LAP_1).compareTo(first) < 0);
+        assertTrue(text(LAP_1).compareTo("00:00:00.400") < 0);
         click(START);
         assertEquals("Reset", text(RESET));
         String paused = shown();
