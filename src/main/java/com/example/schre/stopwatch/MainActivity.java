@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
         display.getSize(size);
         int width = size.x;
         int height = size.y;
-        double ratio = (double)height*1.0/(double)width;
+        double ratio = (double)height/width;
         myLayout.setMinimumHeight(height);
 
 
@@ -562,7 +562,7 @@ public class MainActivity extends AppCompatActivity {
                     int mins = secs / 60;
                     secs = secs % 60;
                     int milliseconds = (int) (updateTime % 1000);
-                    txtTime.setText("" + String.format("%02d", hrs) + ":"
+                    txtTime.setText(String.format("%02d", hrs) + ":"
                             + String.format("%02d", mins) + ":"
                             + String.format("%02d", secs));
                     txtMilli.setText(String.format("%03d", milliseconds));
@@ -834,7 +834,7 @@ public class MainActivity extends AppCompatActivity {
                     startTime = System.currentTimeMillis();
                     timeSwapBuff = 0L;
                     lap1 = timeInMilliseconds;
-                    long secs = (int) (lap1/1000);
+                    long secs = lap1/1000;
                     long hrs = secs/3600;
                     secs = secs % 3600;
                     long mins = secs / 60;
