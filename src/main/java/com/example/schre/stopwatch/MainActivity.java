@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
     boolean timer = true, running = false ;
     long startTime = 0L, timeInMilliseconds = 0L, timeSwapBuff = 0L, updateTime = 0L, lap1, repeatTime = 1000L;
     boolean repeat = false;
-    String string1 = "00:00:00.000", string2 = "00:00:00.000", string3 = "00:00:00.000";
+    String lapText1 = "00:00:00.000", lapText2 = "00:00:00.000", lapText3 = "00:00:00.000";
     private AdView mAdView;
     long timerTime = 0L;
     boolean night = false;
@@ -840,23 +840,23 @@ public class MainActivity extends AppCompatActivity {
                     long mins = secs / 60;
                     long secz = secs % 60;
                     int milliseconds = (int) (lap1 % 1000);
-                    string3 = txtTime2.getText().toString();
-                    string2 = txtTime1.getText().toString();
+                    lapText3 = txtTime2.getText().toString();
+                    lapText2 = txtTime1.getText().toString();
                     txtTime1.setText(txtTime.getText() + "." + txtMilli.getText());
-                    string1 = txtTime1.getText().toString();
-                    txtTime2.setText(string2);
-                    txtTime3.setText(string3);
+                    lapText1 = txtTime1.getText().toString();
+                    txtTime2.setText(lapText2);
+                    txtTime3.setText(lapText3);
 
 
 
-                    Toast toast = Toast.makeText(getApplicationContext(), "Lap Time: " + string1, Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(getApplicationContext(), "Lap Time: " + lapText1, Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, height / 20);
                     toast.show();
                     myEditor.putLong("savedStartTime", System.currentTimeMillis());
                     myEditor.putLong("savedTimerTime", 0L);
-                    myEditor.putString("savedLap1", string1);
-                    myEditor.putString("savedLap2", string2);
-                    myEditor.putString("savedLap3", string3);
+                    myEditor.putString("savedLap1", lapText1);
+                    myEditor.putString("savedLap2", lapText2);
+                    myEditor.putString("savedLap3", lapText3);
                     myEditor.commit();
                 }
                 else {
