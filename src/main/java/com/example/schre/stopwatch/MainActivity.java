@@ -1638,9 +1638,9 @@ public class MainActivity extends AppCompatActivity {
         alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(myBlue);
         SpannableStringBuilder span = new SpannableStringBuilder();
         String message = "You can now control the milliseconds in timer mode. Simply tap the up or down button to change milliseconds by 1, or swipe over for bigger adjustments. Additionally, Timer can now be set to repeat for times of 1 second or higher.";
-        SpannableString redSpannable= new SpannableString(message);
-        redSpannable.setSpan(new ForegroundColorSpan(myDark), 0, message.length(), 0);
-        span.append(redSpannable);
+        SpannableString messageSpannable= new SpannableString(message);
+        messageSpannable.setSpan(new ForegroundColorSpan(myDark), 0, message.length(), 0);
+        span.append(messageSpannable);
         alert.setMessage(span);
         SpannableStringBuilder spanTitle = new SpannableStringBuilder();
         String title = "Welcome to the New Update!";
@@ -1687,9 +1687,9 @@ public class MainActivity extends AppCompatActivity {
 
         SpannableStringBuilder span = new SpannableStringBuilder();
         String message = "If you have been enjoying this app, please consider leaving us a good review at the Play Store. It really does help a lot!";
-        SpannableString redSpannable= new SpannableString(message);
-        redSpannable.setSpan(new ForegroundColorSpan(myDark), 0, message.length(), 0);
-        span.append(redSpannable);
+        SpannableString messageSpannable= new SpannableString(message);
+        messageSpannable.setSpan(new ForegroundColorSpan(myDark), 0, message.length(), 0);
+        span.append(messageSpannable);
         alert.setMessage(span);
         SpannableStringBuilder spanTitle = new SpannableStringBuilder();
         String title = "Are You Enjoying This App?";
